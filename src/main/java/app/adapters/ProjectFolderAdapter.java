@@ -1,10 +1,10 @@
 package app.adapters;
 
-import aa.brisadex.Activities.AllProjectActivity;
-import aa.brisadex.Activities.PartsPreviewActivity;
-import aa.brisadex.Utils.PartFileUtils;
-import aa.brisadex.Utils.AppUtils;
-import aa.brisadex.Utils.ProjectStorage;
+import app.brisadex.Activities.AllProjectActivity;
+import app.brisadex.Activities.PartsPreviewActivity;
+import app.brisadex.Utils.PartFileUtils;
+import app.brisadex.Utils.AppUtils;
+import app.brisadex.Utils.ProjectStorage;
 import app.callbacks.FileOperationCallback;
 
 import android.content.Context;

@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +135,9 @@ public class VideoGridAdapter extends BaseAdapter {
         // Set both ways so a recycled view never keeps another row's mark.
         iv_selection.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
 
-        f.b.a.c_2.t(context)
-                .q(files.get(i))
-                .x0(iv_grid); // imageview object
+        Glide.with(context)
+                .load(files.get(i))
+                .into(iv_grid); // imageview object
         // Durations are shown only once all are loaded, so a partly filled list is never indexed.
         if (durations.size() == files.size())
             tv_duration.setText(durations.get(i));

@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -62,9 +64,9 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
         // Captured as final so the click listener plays this row's file.
         final File file = new File(videos.get(i).getAbsolutePath());
         // load the video thumbnail
-        f.b.a.c_2.t(context)
-                .q(file)
-                .x0(thumbnailHolder.thumbnail); // imageview object
+        Glide.with(context)
+                .load(file)
+                .into(thumbnailHolder.thumbnail); // imageview object
 
         thumbnailHolder.wholeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

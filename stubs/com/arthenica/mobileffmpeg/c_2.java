@@ -1,0 +1,8 @@
+/*
+ * Stand-in for mobile-ffmpeg's execute callback (not served): only the member that the app calls.
+ */
+package com.arthenica.mobileffmpeg;
+
+public interface c_2 {
+    void a(long executionId, int returnCode);
+}
