@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class ProjectFolderAdapter extends BaseAdapter {
         final File file = new File(projects.get(position).getAbsolutePath());
         TextView tv_folder = (TextView) view.findViewById(R.id.tv_folder_name);
         ImageView img_delete = (ImageView) view.findViewById(R.id.img_delete);
-        AppUtils.tintImage(img_delete, R.color.color_light_gray);
+        AppUtils.tintImage(img_delete, ContextCompat.getColor(context, R.color.color_light_gray));
         RelativeLayout rl_see_all = (RelativeLayout) view.findViewById(R.id.rl_see_all);
 
         rl_see_all.setOnClickListener(new View.OnClickListener() {
