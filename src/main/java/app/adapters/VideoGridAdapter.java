@@ -108,6 +108,9 @@ public class VideoGridAdapter extends BaseAdapter {
         this.files = files;
         // Old positions referred to the previous list, so the selection starts empty.
         this.selectedPositions = new ArrayList<>();
+        // Durations read for the old list don't belong to the new one, so they are read again.
+        this.durations = new ArrayList<>();
+        loadDurations(files);
         refreshCount();
     }
 
