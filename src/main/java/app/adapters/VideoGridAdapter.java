@@ -47,6 +47,8 @@ public class VideoGridAdapter extends BaseAdapter {
     // Reads each video's duration in the background and stores it as mm:ss
     @SuppressLint({"DefaultLocale", "StaticFieldLeak"})
     private void loadDurations(final ArrayList<File> files) {
+        // A task still running for an older list keeps filling that list, not the one setFiles made.
+        final List<String> durations = this.durations;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
