@@ -71,7 +71,7 @@ public class OpenAndPlayTest {
             shown.clear();
             for (int i = 0; i < grid.getChildCount(); i++)
                 shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_duration)).getText().toString());
-            if (shown.size() == count && !shown.contains(""))
+            if (shown.size() == count && !String.join("", shown).isEmpty())
                 break;
             Thread.sleep(20);
         }
@@ -112,6 +112,15 @@ public class OpenAndPlayTest {
         ((VideoGridAdapter) grid.getAdapter()).setFiles(PartFileUtils.listPartFiles(other.getPath()));
         assertEquals(Arrays.asList("01:01", "00:00"), durations(grid, 2));
         assertEquals(Arrays.asList(View.GONE, View.GONE), marks(grid));
+    }
+
+    @Test
+    public void partThePlayerCannotOpenShowsNoDurationAndTheOthersStillShow() throws Exception {
+        File broken = ProjectListTest.project("Broken", 2, 2_000_000L);
+        duration(new File(broken, "part_1.mp4"), 61000);
+        Intent intent = new Intent().putExtra("dir_Path", broken.getPath());
+        GridView grid = (GridView) Robolectric.buildActivity(PartsPreviewActivity.class, intent).setup().get().findViewById(R.id.gv_parts);
+        assertEquals(Arrays.asList("01:01", ""), durations(grid, 2));
     }
 
     private static View firstThumbnail() {

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,9 +33,10 @@ public class VideoGridAdapter extends BaseAdapter {
     private int count;
     private List<Integer> selectedPositions = new ArrayList<>();
     /**
-     * Filled in the same order as the list given to loadDurations, one entry per file.
+     * Filled in the same order as the list given to loadDurations, one entry per file. The
+     * background task adds while getView reads, so the list is synchronized.
      */
-    private List<String> durations = new ArrayList<>();
+    private List<String> durations = Collections.synchronizedList(new ArrayList<String>());
 
     public VideoGridAdapter(Context context, ArrayList<File> files) {
         this.context = context;
@@ -54,6 +56,11 @@ public class VideoGridAdapter extends BaseAdapter {
             protected Void doInBackground(Void... voids) {
                 for (int i = 0; i < files.size(); i++) {
                     MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(new File(files.get(i) + "")));
+                    // A file the player can't open gets an empty duration, so the others still show.
+                    if (mp == null) {
+                        durations.add("");
+                        continue;
+                    }
                     int duration = mp.getDuration();
                     mp.release();
 
@@ -111,7 +118,7 @@ public class VideoGridAdapter extends BaseAdapter {
         // Old positions referred to the previous list, so the selection starts empty.
         this.selectedPositions = new ArrayList<>();
         // Durations read for the old list don't belong to the new one, so they are read again.
-        this.durations = new ArrayList<>();
+        this.durations = Collections.synchronizedList(new ArrayList<String>());
         loadDurations(files);
         refreshCount();
     }
