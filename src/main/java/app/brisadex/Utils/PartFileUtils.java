@@ -8,13 +8,15 @@ import java.util.List;
 
 public class PartFileUtils {
     /**
-     * Returns an empty list when the path is missing or is not a directory.
+     * Returns an empty list when the path is missing, is not a directory or can't be listed.
      */
     public static ArrayList<File> listPartFiles(String path) {
         ArrayList<File> paths = new ArrayList<>();
         File file = new File(path);
         if (file.exists() && file.isDirectory()) {
-            paths.addAll(sortByPartOrder(file.listFiles()));
+            File[] arr = file.listFiles();
+            if (arr != null)
+                paths.addAll(sortByPartOrder(arr));
         }
         return paths;
     }
