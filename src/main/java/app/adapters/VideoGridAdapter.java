@@ -36,7 +36,7 @@ public class VideoGridAdapter extends BaseAdapter {
      * Filled in the same order as the list given to loadDurations, one entry per file. The
      * background task adds while getView reads, so the list is synchronized.
      */
-    private List<String> durations = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> durations;
 
     public VideoGridAdapter(Context context, ArrayList<File> files) {
         this.context = context;
@@ -49,8 +49,9 @@ public class VideoGridAdapter extends BaseAdapter {
     // Reads each video's duration in the background and stores it as mm:ss
     @SuppressLint({"DefaultLocale", "StaticFieldLeak"})
     private void loadDurations(final ArrayList<File> files) {
-        // A task still running for an older list keeps filling that list, not the one setFiles made.
-        final List<String> durations = this.durations;
+        // Each load fills a new list, so a task still running for an older list can't add to this one.
+        final List<String> durations = Collections.synchronizedList(new ArrayList<String>());
+        this.durations = durations;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -118,7 +119,6 @@ public class VideoGridAdapter extends BaseAdapter {
         // Old positions referred to the previous list, so the selection starts empty.
         this.selectedPositions = new ArrayList<>();
         // Durations read for the old list don't belong to the new one, so they are read again.
-        this.durations = Collections.synchronizedList(new ArrayList<String>());
         loadDurations(files);
         refreshCount();
     }
