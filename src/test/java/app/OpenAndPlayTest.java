@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,11 +117,9 @@ public class OpenAndPlayTest {
 
     @Test
     public void partThePlayerCannotOpenShowsNoDurationAndTheOthersStillShow() throws Exception {
-        File broken = ProjectListTest.project("Broken", 2, 2_000_000L);
-        duration(new File(broken, "part_1.mp4"), 61000);
-        Intent intent = new Intent().putExtra("dir_Path", broken.getPath());
-        GridView grid = (GridView) Robolectric.buildActivity(PartsPreviewActivity.class, intent).setup().get().findViewById(R.id.gv_parts);
-        assertEquals(Arrays.asList("01:01", ""), durations(grid, 2));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(new File(project, "part_2.mp4"))), new IOException("damaged"));
+        assertEquals(Arrays.asList("02:05", ""), durations(openProject(), 2));
     }
 
     private static View firstThumbnail() {
