@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.arthenica.mobileffmpeg.b;
-import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.AsyncFFmpegExecuteTask;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +20,16 @@ import java.io.File;
 public class FfmpegTaskTest {
     private final long[] result = {-1, -1};
 
-    private final c_2 callback = new c_2() {
+    private final ExecuteCallback callback = new ExecuteCallback() {
         @Override
-        public void a(long executionId, int returnCode) {
+        public void apply(long executionId, int returnCode) {
             result[0] = executionId;
             result[1] = returnCode;
         }
     };
 
     private void runAndWait(String... args) throws InterruptedException {
-        new b(42, args, callback).execute();
+        new AsyncFFmpegExecuteTask(42, args, callback).execute();
         for (int i = 0; i < 1000 && result[0] == -1; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
@@ -54,7 +54,7 @@ public class FfmpegTaskTest {
 
     @Test
     public void noCallbackIsFine() throws Exception {
-        new b(7, new String[]{"-version"}, null).execute();
+        new AsyncFFmpegExecuteTask(7, new String[]{"-version"}, null).execute();
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
     }

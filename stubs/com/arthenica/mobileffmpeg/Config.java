@@ -15,7 +15,7 @@ public class Config {
      * Runs ffmpeg with exactly these arguments, waits for it and returns its exit code; 1 when it
      * can't be started or the wait is interrupted.
      */
-    public static int b(long executionId, String[] arguments) {
+    public static int ffmpegExecute(long executionId, String[] arguments) {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
         command.addAll(Arrays.asList(arguments));

@@ -3,6 +3,6 @@
  */
 package com.arthenica.mobileffmpeg;
 
-public interface c_2 {
-    void a(long executionId, int returnCode);
+public interface ExecuteCallback {
+    void apply(long executionId, int returnCode);
 }
