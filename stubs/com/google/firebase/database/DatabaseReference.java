@@ -23,8 +23,9 @@ public class DatabaseReference {
     /**
      * Reads the node at this path from the data file and hands it to the listener on the main thread:
      * a snapshot (without children where there is no node), or an error when the file can't be read.
+     * The file is read once: later changes to it are not delivered.
      */
-    public void b(final ValueEventListener listener) {
+    public void addValueEventListener(final ValueEventListener listener) {
         Runnable delivery;
         try {
             String name = System.getProperty(FirebaseDatabase.DATA_FILE_PROPERTY);

@@ -41,7 +41,7 @@ public class UpdateChecker {
          * Reference to a location in our data
          * */
         DatabaseReference myRef = firebaseDatabase.getReference("brisaDexAppInfo");
-        myRef.b(new ValueEventListener() {
+        myRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
