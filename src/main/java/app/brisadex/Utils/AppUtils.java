@@ -106,9 +106,9 @@ public class AppUtils {
         prefs.edit().putBoolean("FIRSTTIME", false).apply();
     }
 
-    public static void tintImage(ImageView mTrim, int tint) {
+    public static void tintImage(ImageView imageView, int tint) {
         // SRC_IN keeps the image's alpha shape and fills it with the tint colour.
-        mTrim.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
+        imageView.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
     }
 
     /**

@@ -79,16 +79,16 @@ public class UpdateChecker {
 
     /**
      * Both strings must hold integers: they are parsed outside the try, so other text throws
-     * NumberFormatException. The first argument is the remote versionCode, not the installed one.
+     * NumberFormatException.
      */
-    private void compareVersions(String installedVersion, String min, String marketVersion) {
-        int current_version_code = Integer.parseInt(installedVersion.trim());
+    private void compareVersions(String remoteVersion, String min, String marketVersion) {
+        int remote_version_code = Integer.parseInt(remoteVersion.trim());
         int min_version_code = Integer.parseInt(min.trim());
         try {
             int appVersionCode = this.appContext.getPackageManager().getPackageInfo(this.appContext.getPackageName(), 0).versionCode; // For getting app version code
             // An equal or lower remote code shows nothing. For example, remote 12 over installed
             // 11 shows the dialog.
-            if (current_version_code > appVersionCode) {
+            if (remote_version_code > appVersionCode) {
                 showUpdateDialog(min_version_code, marketVersion);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -135,15 +135,15 @@ public class UpdateChecker {
 
 
     private void showUpdateDialog(int min_version_code, String marketVersionCompare) {
-        final boolean isdialogcancelable;
+        final boolean cancelFinishesActivity;
         final String message;
         // A minimum flag of exactly 1 lets Cancel close the Activity. Any other value leaves
         // Cancel only dismissing the dialog.
         if (min_version_code == 1) {
-            isdialogcancelable = true;
+            cancelFinishesActivity = true;
             message = "Outdated version please update to latest version!...";
         } else {
-            isdialogcancelable = false;
+            cancelFinishesActivity = false;
             message = "New Update is available!";
         }
 
@@ -160,7 +160,7 @@ public class UpdateChecker {
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
-                        if (isdialogcancelable || isMarketPreview) {
+                        if (cancelFinishesActivity || isMarketPreview) {
                             ((Activity) appContext).finish();
                         }
                         break;
