@@ -89,7 +89,7 @@ public class AppUtils {
     }
 
     private static SharedPreferences getPrefs(Context c) {
-        return c.getSharedPreferences("VIDEOSPLITTERPREFS",0);
+        return c.getSharedPreferences("VIDEOSPLITTERPREFS", Context.MODE_PRIVATE);
     }
 
     /**

@@ -123,8 +123,7 @@ public class UpdateChecker {
     }
 
     private static SharedPreferences getAdPrefs(Context c) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return c.getSharedPreferences("AdKeysPrefs",0);
+        return c.getSharedPreferences("AdKeysPrefs", Context.MODE_PRIVATE);
     }
 
 
