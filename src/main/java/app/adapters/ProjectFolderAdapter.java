@@ -123,10 +123,10 @@ public class ProjectFolderAdapter extends BaseAdapter {
         final int position = i;
 
         final File file = new File(projects.get(position).getAbsolutePath());
-        TextView tv_folder = (TextView) view.findViewById(R.id.tv_folder_name);
-        ImageView img_delete = (ImageView) view.findViewById(R.id.img_delete);
+        TextView tv_folder = view.findViewById(R.id.tv_folder_name);
+        ImageView img_delete = view.findViewById(R.id.img_delete);
         AppUtils.tintImage(img_delete, ContextCompat.getColor(context, R.color.color_light_gray));
-        RelativeLayout rl_see_all = (RelativeLayout) view.findViewById(R.id.rl_see_all);
+        RelativeLayout rl_see_all = view.findViewById(R.id.rl_see_all);
 
         rl_see_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class ProjectFolderAdapter extends BaseAdapter {
 
         tv_folder.setText(file.getName());
 
-        RecyclerView rw_all_vid = (RecyclerView) view.findViewById(R.id.rw_all_videos);
+        RecyclerView rw_all_vid = view.findViewById(R.id.rw_all_videos);
         // Each bind creates a new adapter, so this field only holds the one for the last bound
         // row.
         thumbnailAdapter = new VideoThumbnailAdapter(context, PartFileUtils.listPartFiles(file.getAbsolutePath()));

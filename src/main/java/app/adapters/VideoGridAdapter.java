@@ -139,11 +139,11 @@ public class VideoGridAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.grid_view_item, null);
 
-        ImageView iv_grid = (ImageView) convertView.findViewById(R.id.iv_grid);
-        ImageView iv_grid_play = (ImageView) convertView.findViewById(R.id.iv_grid_play);
-        ImageView iv_selection = (ImageView) convertView.findViewById(R.id.iv_selection);
-        TextView tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
-        TextView tv_filename = (TextView) convertView.findViewById(R.id.tv_filename);
+        ImageView iv_grid = convertView.findViewById(R.id.iv_grid);
+        ImageView iv_grid_play = convertView.findViewById(R.id.iv_grid_play);
+        ImageView iv_selection = convertView.findViewById(R.id.iv_selection);
+        TextView tv_duration = convertView.findViewById(R.id.tv_duration);
+        TextView tv_filename = convertView.findViewById(R.id.tv_filename);
         // Set both ways so a recycled view never keeps another row's mark.
         iv_selection.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
 

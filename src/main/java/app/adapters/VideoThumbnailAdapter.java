@@ -88,10 +88,10 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<VideoThumbnailAd
 
         ThumbnailHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_grid);
-            playIcon = (ImageView) itemView.findViewById(R.id.iv_grid_play);
-            selectionIcon = (ImageView) itemView.findViewById(R.id.iv_selection);
-            wholeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_whole);
+            thumbnail = itemView.findViewById(R.id.iv_grid);
+            playIcon = itemView.findViewById(R.id.iv_grid_play);
+            selectionIcon = itemView.findViewById(R.id.iv_selection);
+            wholeLayout = itemView.findViewById(R.id.rl_whole);
         }
     }
 }

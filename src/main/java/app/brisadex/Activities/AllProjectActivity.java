@@ -31,7 +31,7 @@ public class AllProjectActivity extends AppCompatActivity {
         emptyView = findViewById(R.id.tv_empty);
 
         ArrayList<File> projects = PartFileUtils.listPartFiles(ProjectStorage.projectDir.getAbsolutePath());
-        ListView lv_projects = (ListView) findViewById(R.id.lv_projects);
+        ListView lv_projects = findViewById(R.id.lv_projects);
         lv_projects.setAdapter(new ProjectFolderAdapter(this, projects));
         emptyView.setVisibility(projects.isEmpty() ? View.VISIBLE : View.GONE);
 

@@ -22,7 +22,7 @@ public class PartsPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_parts_preview);
 
         final VideoGridAdapter adapter = new VideoGridAdapter(this, PartFileUtils.listPartFiles(getIntent().getStringExtra("dir_Path")));
-        GridView gv_parts = (GridView) findViewById(R.id.gv_parts);
+        GridView gv_parts = findViewById(R.id.gv_parts);
         gv_parts.setAdapter(adapter);
         gv_parts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
