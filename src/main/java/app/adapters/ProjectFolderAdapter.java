@@ -114,13 +114,11 @@ public class ProjectFolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // A recycled row keeps its old listeners and thumbnail adapter, so everything below
         // rebinds them for this position.
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.rw_item_all, null);
-
-        final int position = i;
 
         final File file = new File(projects.get(position).getAbsolutePath());
         TextView tv_folder = view.findViewById(R.id.tv_folder_name);

@@ -56,7 +56,7 @@ public class VideoGridAdapter extends BaseAdapter {
             @Override
             protected Void doInBackground(Void... voids) {
                 for (int i = 0; i < files.size(); i++) {
-                    MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(new File(files.get(i) + "")));
+                    MediaPlayer mp = MediaPlayer.create(context, Uri.fromFile(files.get(i)));
                     // A file the player can't open gets an empty duration, so the others still show.
                     if (mp == null) {
                         durations.add("");

@@ -46,7 +46,6 @@ public class PartFileUtils {
         } );
         // This is a fixed-size view over the sorted array; listPartFiles copies it into a new
         // ArrayList.
-        List<File> ls = Arrays.asList(arr);
-        return ls;
+        return Arrays.asList(arr);
     }
 }
