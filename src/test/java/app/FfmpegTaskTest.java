@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job J8: an FFmpeg command in the background, its return code on the main thread. */
+/** An FFmpeg command in the background, its return code on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class FfmpegTaskTest {
     private final long[] result = {-1, -1};

@@ -35,7 +35,7 @@ import app.brisadex.Activities.PartsPreviewActivity;
 import app.brisadex.Utils.PartFileUtils;
 import videocutter.editor.R;
 
-/** Jobs J2 (open a project) and J3 (play a part). */
+/** Opening a project and playing a part. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAndPlayTest {
     private File project;

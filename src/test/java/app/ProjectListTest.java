@@ -35,7 +35,7 @@ import app.brisadex.Utils.PartFileUtils;
 import app.brisadex.Utils.ProjectStorage;
 import videocutter.editor.R;
 
-/** Jobs J1 (project list), J4 (delete a project) and J9 (part order). */
+/** The project list, deleting a project, and the order of parts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
 

@@ -31,7 +31,7 @@ import app.brisadex.Activities.AllProjectActivity;
 import app.brisadex.Utils.AppUtils;
 import app.brisadex.Utils.UpdateChecker;
 
-/** Jobs J5 (update check), J6 (ad unit ids) and J7 (first-run flag). The manifest's versionCode is 1. */
+/** The update check, ad unit ids and the first-run flag. The manifest's versionCode is 1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
