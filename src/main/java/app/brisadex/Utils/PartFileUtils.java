@@ -13,11 +13,10 @@ public class PartFileUtils {
     public static ArrayList<File> listPartFiles(String path) {
         ArrayList<File> paths = new ArrayList<>();
         File file = new File(path);
-        if (file.exists() && file.isDirectory()) {
-            File[] arr = file.listFiles();
-            if (arr != null)
-                paths.addAll(sortByPartOrder(arr));
-        }
+        // listFiles() is null for a missing path, a file that is not a directory, or one that can't be read.
+        File[] arr = file.listFiles();
+        if (arr != null)
+            paths.addAll(sortByPartOrder(arr));
         return paths;
     }
 
