@@ -35,10 +35,10 @@ public class AppStart {
         AllProjectActivity activity = Robolectric.buildActivity(AllProjectActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListView list = (ListView) activity.findViewById(R.id.lv_projects);
+        ListView list = activity.findViewById(R.id.lv_projects);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            RecyclerView strip = (RecyclerView) row.findViewById(R.id.rw_all_videos);
+            RecyclerView strip = row.findViewById(R.id.rw_all_videos);
             System.out.println("row: " + ((TextView) row.findViewById(R.id.tv_folder_name)).getText()
                     + ", " + strip.getAdapter().getItemCount() + " thumbnails");
         }

@@ -61,7 +61,7 @@ public class OpenAndPlayTest {
         assertEquals(PartsPreviewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(project.getAbsolutePath(), intent.getStringExtra("dir_Path"));
         PartsPreviewActivity preview = Robolectric.buildActivity(PartsPreviewActivity.class, intent).setup().get();
-        return (GridView) preview.findViewById(R.id.gv_parts);
+        return preview.findViewById(R.id.gv_parts);
     }
 
     /** Lets the background duration reads finish, then lays the grid out again. */

@@ -75,7 +75,7 @@ public class ProjectListTest {
     static ListView startList() {
         AllProjectActivity activity = Robolectric.buildActivity(AllProjectActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        return (ListView) activity.findViewById(R.id.lv_projects);
+        return activity.findViewById(R.id.lv_projects);
     }
 
     /** Each row on screen as "name:thumbnails". */
@@ -112,7 +112,7 @@ public class ProjectListTest {
 
         assertEquals(Arrays.asList("Newer:2", "Older:3"), rows(list));
         assertEquals(View.GONE, AllProjectActivity.emptyView.getVisibility());
-        ImageView delete = (ImageView) row(list, "Older").findViewById(R.id.img_delete);
+        ImageView delete = row(list, "Older").findViewById(R.id.img_delete);
         assertEquals(new PorterDuffColorFilter(0xFFD3D3D3, PorterDuff.Mode.SRC_IN), delete.getColorFilter());
     }
 
